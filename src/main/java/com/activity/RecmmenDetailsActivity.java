@@ -79,7 +79,7 @@ public class RecmmenDetailsActivity extends  FragmentActivity implements View.On
 		oldsplendidlist_goback = (ImageButton) findViewById(R.id.oldsplendidlist_goback);
 
 		// The article page is addressed by arId, which is the id received in the intent.
-		webView.loadUrl("http://www.site.example/article/index?arId="+id);
+		webView.loadUrl(IpUtils.host+"/article/index?arId="+id);
 		webView.getSettings().setJavaScriptEnabled(true);//允许使用js
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenririo.CollectArticleBean;
+import com.ip.utilse.IpUtils;
 import com.utils.RoundImageView;
+import com.utils.XutilsBitMap;
 import com.fenvalin.R;
 
 import java.util.List;
@@ -80,6 +82,10 @@ public class CollectArticleAdapter extends BaseAdapter {
 		// Duration 1 is Toast.LENGTH_LONG. The toast repeats each time a null item is bound.
 		if (list.get(position) == null) {
 			Toast.makeText(context, "获取数据失败", 1).show();
+		} else {
+			viewHolder.SoongBook_title.setText(list.get(position).getAr_title());
+			viewHolder.songbook_Singer.setText(list.get(position).getAr_author());
+			new XutilsBitMap(context).display(viewHolder.SoongBooklist_image, IpUtils.ipOldListImage + list.get(position).getAr_icon());
 		}
 		return convertView;
 	}

@@ -297,6 +297,8 @@ public final class R {
         public static final int shouqi = 2130837649;
         public static final int shuru = 2130837650;
         public static final int singer = 2130837651;
+        public static final int slide_switch_off = 2130837723;
+        public static final int slide_switch_open = 2130837724;
         public static final int song_sousuo = 2130837652;
         public static final int songbook = 2130837653;
         public static final int songbook_gridbottom = 2130837654;
@@ -453,6 +455,11 @@ public final class R {
         public static final int Login_Back = 2131230896;
         public static final int Login_Title = 2131230897;
         public static final int Mnum = 2131230789;
+        public static final int Motall_Rela = 2131231154;
+        public static final int Motorola_ScrollView = 2131231155;
+        public static final int Motorola_WebView = 2131231156;
+        public static final int Motorola_back = 2131231157;
+        public static final int Motorola_seekBar = 2131231158;
         public static final int MyCourList = 2131230978;
         public static final int MyCour_StatusText = 2131230982;
         public static final int MyCour_title = 2131230981;
@@ -518,6 +525,7 @@ public final class R {
         public static final int Share_Text = 2131230742;
         public static final int Share_image = 2131230741;
         public static final int Singer_image = 2131231119;
+        public static final int Slide_switch = 2131231159;
         public static final int Singer_name = 2131231080;
         public static final int Slider1 = 2131231088;
         public static final int Slider2 = 2131231100;
@@ -876,6 +884,7 @@ public final class R {
         public static final int songbook_gridview_item = 2130903107;
         public static final int songbook_list = 2130903108;
         public static final int songbook_listitem = 2130903109;
+        public static final int songbook_motorola = 2130903119;
         public static final int songbook_pager_item = 2130903110;
         public static final int songbookgrid_title = 2130903111;
         public static final int songbooklist_tite = 2130903112;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fragmentadapter.FragmentAdapter;
+import com.ip.utilse.IpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.CustomerScrollView;
 import com.utils.ImageCycleView;
@@ -41,11 +42,11 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener 
 	private List<Fragment> mFragmentList = new ArrayList<>();
 
 	private ArrayList<String> mImageUrl = null;
-	private String imageUrl1 = "http://www.media-host.example/image/view/admin_images/6097eae39f7ebe1d910eb4e8ec718902";
-	private String imageUrl2 = "http://www.media-host.example/image/view/admin_images/e53f7cda6756f98efcd55c7d097ad404";
-	private String imageUrl3 = "http://www.media-host.example/image/view/admin_images/4c4d53313c0f4bac05f429875f160bc5";
-	private String imageUrl4 = "http://www.media-host.example/image/view/admin_images/9d03385c1474cbabbdeaedcdac1b4062";
-	private String imageUrl5 = "http://www.media-host.example/image/view/admin_images/d0a01f4012061d69839627c79d0e75d7";
+	private String imageUrl1 = IpUtils.DemoUrl + "6097eae39f7ebe1d910eb4e8ec718902";
+	private String imageUrl2 = IpUtils.DemoUrl + "e53f7cda6756f98efcd55c7d097ad404";
+	private String imageUrl3 = IpUtils.DemoUrl + "4c4d53313c0f4bac05f429875f160bc5";
+	private String imageUrl4 = IpUtils.DemoUrl + "9d03385c1474cbabbdeaedcdac1b4062";
+	private String imageUrl5 = IpUtils.DemoUrl + "d0a01f4012061d69839627c79d0e75d7";
 
 	// 辅助排版 setText.
 	private TextView MusicTexthead;

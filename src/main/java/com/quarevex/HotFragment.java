@@ -77,11 +77,11 @@ public class HotFragment extends DialogFragment{
 	 * 此集合存放广告的url
 	 */
 	private ArrayList<String> mImageUrl = null;
-	private String imageUrl1="http://www.media.example/image/view/admin_images/6097eae39f7ebe1d910eb4e8ec718902",
-			imageUrl2="http://www.media.example/image/view/admin_images/e53f7cda6756f98efcd55c7d097ad404",
-			imageUrl3="http://www.media.example/image/view/admin_images/4c4d53313c0f4bac05f429875f160bc5",
-			imageUrl4="http://www.media.example/image/view/admin_images/9d03385c1474cbabbdeaedcdac1b4062",
-			imageUrl5="http://www.media.example/image/view/admin_images/d0a01f4012061d69839627c79d0e75d7";
+	private String imageUrl1=IpUtils.DemoUrl+"6097eae39f7ebe1d910eb4e8ec718902",
+			imageUrl2=IpUtils.DemoUrl+"e53f7cda6756f98efcd55c7d097ad404",
+			imageUrl3=IpUtils.DemoUrl+"4c4d53313c0f4bac05f429875f160bc5",
+			imageUrl4=IpUtils.DemoUrl+"9d03385c1474cbabbdeaedcdac1b4062",
+			imageUrl5=IpUtils.DemoUrl+"d0a01f4012061d69839627c79d0e75d7";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

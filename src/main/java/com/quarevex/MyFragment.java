@@ -103,8 +103,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private UserCord cord;
 	private UserCord.Data corddata;
 	private String UserImage;
-	private String post_url = "http://www.app-server.example/api/user/uploadAvatar";
-	private String userImage = "http://www.app-server.example/image/view/avatar/";
+	private String post_url = IpUtils.host+"/api/user/uploadAvatar";
+	private String userImage = IpUtils.host+"/image/view/avatar/";
 	private XutilsBitMap bitMap;
 	private String responseInfo;
 	private Handler handler = new Handler(){

@@ -3,7 +3,7 @@ package com.ip.utilse;
 public class IpUtils {
 	
 	//正式域名
-	public static String host = "http://www.music-app.example";
+	public static String host = System.getProperty("music.host", "http://www.music-app.example");
 	
 	/**
 	 * 头文件图片
