@@ -4,10 +4,15 @@ import android.os.Looper;
 
 import com.stubserver.StubServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -30,12 +35,28 @@ public abstract class ServerTest {
 		}
 	}
 
+	/**
+	 * Each test starts as a new process would: the tab fragments that newInstance() keeps in static
+	 * fields and the image loader singleton are dropped.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		for (String name : new String[] { "SongBookFragment", "ClassroomFragment", "DiscoverFragment", "MyFragment" }) {
+			Field instance = Class.forName("com.quarevex." + name).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (condition.call()) {
 					return;
 				}

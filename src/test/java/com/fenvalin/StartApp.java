@@ -26,6 +26,8 @@ public class StartApp extends ServerTest {
 	public void start() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ((GridView) activity.findViewById(R.id.hot_gridview)).getChildCount() > 0);
+		final long imagesLoaded = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > imagesLoaded);
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== texts on the first screen ==");
 		printTexts(root);
