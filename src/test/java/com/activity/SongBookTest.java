@@ -1,0 +1,152 @@
+package com.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenririo.SongBookListBean;
+import com.fenvalin.R;
+import com.fenvalin.ServerTest;
+import com.pullrefresh.ui.PullToRefreshListView;
+import com.quarevex.SongBookFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Song book jobs 1 to 3: the hot tab, the genre tab and the song list they open. */
+public class SongBookTest extends ServerTest {
+
+	/** MainActivity -> song book tab -> the hot (left) or genre (right) tab, its grid loaded. */
+	static MainActivity songBook(final int tab, final int grid) {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_indicator_one).performClick();
+		waitFor(() -> main.findViewById(tab) != null);
+		main.findViewById(tab).performClick();
+		waitFor(() -> main.findViewById(grid) != null && ((GridView) main.findViewById(grid)).getChildCount() > 0);
+		return main;
+	}
+
+	/** Taps a cell or row and returns the Intent the app started. */
+	static Intent tap(Activity activity, AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static Intent tap(Activity activity, int list, int position) {
+		return tap(activity, (AdapterView<?>) activity.findViewById(list), position);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static ListView rows(Activity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.SongBookList)).getRefreshableView();
+	}
+
+	static void waitRows(final ListView rows, final int count) {
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+	}
+
+	static String name(ListView rows, int position) {
+		return ((SongBookListBean.Data) rows.getAdapter().getItem(position)).getM_name();
+	}
+
+	static void scrollToEnd(ListView rows) {
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** The picked song book tab is static; a new process starts on the hot tab. */
+	@After
+	public void hotTabAgain() throws Exception {
+		Field current = SongBookFragment.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, 0);
+	}
+
+	@Test
+	public void hotTabCyclesTheBannerAndOpensTheSongListWithIdAndTitle() {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.adv_pager);
+		assertEquals(5, banner.getAdapter().getCount());
+		assertEquals(0, banner.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, banner.getCurrentItem());
+		assertEquals(5, ((GridView) main.findViewById(R.id.Hot_horizontal_grid)).getAdapter().getCount());
+		assertEquals(4, ((GridView) main.findViewById(R.id.hot_gridview)).getAdapter().getCount());
+
+		Intent intent = tap(main, R.id.hot_gridview, 1);
+		assertEquals("2", intent.getStringExtra("id"));
+		SongBookListActivity list = open(SongBookListActivity.class, intent);
+		assertEquals("新歌速递", ((TextView) list.findViewById(R.id.TextheadList)).getText().toString());
+		ListView rows = rows(list);
+		waitRows(rows, 2);
+		assertEquals("新的一天", name(rows, 0));
+	}
+
+	@Test
+	public void genreTabOpensTheSongList() {
+		MainActivity main = songBook(R.id.SongRightButton, R.id.genre_gridview);
+		assertEquals(4, ((GridView) main.findViewById(R.id.genre_gridview)).getAdapter().getCount());
+		ListView rows = rows(open(SongBookListActivity.class, tap(main, R.id.genre_gridview, 2)));
+		waitRows(rows, 1);
+		assertEquals("甜甜的歌", name(rows, 0));
+	}
+
+	@Test
+	public void songListLoadsPagesReloadsOnPullAndOpensTheDetail() {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
+		ListView rows = rows(list);
+		waitRows(rows, 20);
+		scrollToEnd(rows);
+		waitRows(rows, 25);
+		assertEquals("月光练习", name(rows, 20));
+
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullDown(list.findViewById(R.id.SongBookList));
+		waitRows(rows, 20);
+
+		assertEquals("4", tap(list, rows, 3).getStringExtra("id"));
+	}
+
+	@Test
+	public void aShortPageEndsTheLoading() {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		final SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
+		ListView rows = rows(list);
+		waitRows(rows, 20);
+		scrollToEnd(rows);
+		waitRows(rows, 25);
+		scrollToEnd(rows);
+		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
+		assertEquals(25, rows.getAdapter().getCount());
+	}
+}
