@@ -132,11 +132,9 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 	private Runnable ScrollRunnable = new Runnable() {
 		public void run() {
 			count = Motall_Rela.getMeasuredHeight() - scrollview.getHeight();
-			// Content no taller than the viewport (the page not loaded yet) leaves nothing to
-			// scroll, so the runnable looks again later.
-			if (count <= 0) {
-				mHandler.postDelayed(this, 50);
-			} else {
+			// Content no taller than the viewport leaves nothing to scroll, so nothing is reposted
+			// and the chain ends.
+			if (count > 0) {
 				scrollview.scrollBy(0, 1);
 				if (scrollview.getScaleY() == count) {
 					Thread.currentThread().interrupt();

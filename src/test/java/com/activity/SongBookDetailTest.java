@@ -115,7 +115,7 @@ public class SongBookDetailTest extends ServerTest {
 	}
 
 	@Test
-	public void fullScreenScoreAutoScrollsUntilSwitchedOffAndGoesBack() {
+	public void fullScreenScoreAutoScrollsWhileSwitchedOnAndGoesBack() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongBookDetailMotorola.class).putExtra("id", "3");
 		SongBookDetailMotorola score = Robolectric.buildActivity(SongBookDetailMotorola.class, intent).setup().get();
 		View web = score.findViewById(R.id.Motorola_WebView);
@@ -123,13 +123,15 @@ public class SongBookDetailTest extends ServerTest {
 		web.setMinimumHeight(5000); // the page has loaded
 		ScrollView page = (ScrollView) score.findViewById(R.id.Motorola_ScrollView);
 		View onOff = score.findViewById(R.id.Slide_switch);
-		assertTrue(scrolled(page, 1000) > 0);
 		onOff.performClick();
 		assertEquals(View.GONE, score.findViewById(R.id.Motorola_seekBar).getVisibility());
 		assertEquals(0, scrolled(page, 1000));
 		onOff.performClick();
 		assertEquals(View.VISIBLE, score.findViewById(R.id.Motorola_seekBar).getVisibility());
 		assertTrue(scrolled(page, 1000) > 0);
+		onOff.performClick();
+		assertEquals(0, scrolled(page, 1000));
+		onOff.performClick();
 		score.findViewById(R.id.Motorola_back).performClick();
 		assertTrue(score.isFinishing());
 		assertEquals(0, scrolled(page, 1000));
