@@ -16,13 +16,10 @@ import com.fenririo.SongBookListBean;
 import com.fenvalin.R;
 import com.fenvalin.ServerTest;
 import com.pullrefresh.ui.PullToRefreshListView;
-import com.quarevex.SongBookFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -80,14 +77,6 @@ public class SongBookTest extends ServerTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
-	/** The picked song book tab is static; a new process starts on the hot tab. */
-	@After
-	public void hotTabAgain() throws Exception {
-		Field current = SongBookFragment.class.getDeclaredField("current");
-		current.setAccessible(true);
-		current.set(null, 0);
 	}
 
 	@Test

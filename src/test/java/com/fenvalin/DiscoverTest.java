@@ -18,18 +18,15 @@ import com.activity.OldSplendidListActivity;
 import com.activity.RecmmenDetailsActivity;
 import com.fenririo.OldListBean;
 import com.pullrefresh.ui.PullToRefreshListView;
-import com.quarevex.DiscoverFragment;
 import com.quarevex.OldSplendidFragment;
 import com.quarevex.RecommendFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -42,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10-12: the 发现 tab's recommended and past articles and the article page. */
 public class DiscoverTest extends ServerTest {
-
-	/** A new process starts on the 推荐 side (DiscoverFragment keeps its side in a static field). */
-	@Before
-	public void recommendSide() throws Exception {
-		Field current = DiscoverFragment.class.getDeclaredField("current");
-		current.setAccessible(true);
-		current.set(null, 0);
-	}
 
 	private static MainActivity discoverTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

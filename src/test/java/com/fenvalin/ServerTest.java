@@ -37,7 +37,8 @@ public abstract class ServerTest {
 
 	/**
 	 * Each test starts as a new process would: the tab fragments that newInstance() keeps in static
-	 * fields and the image loader singleton are dropped.
+	 * fields, the static side chosen in the song book and discover tabs and the image loader
+	 * singleton are dropped.
 	 */
 	@Before
 	public void newProcess() throws Exception {
@@ -45,6 +46,11 @@ public abstract class ServerTest {
 			Field instance = Class.forName("com.quarevex." + name).getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+		}
+		for (String name : new String[] { "SongBookFragment", "DiscoverFragment" }) {
+			Field current = Class.forName("com.quarevex." + name).getDeclaredField("current");
+			current.setAccessible(true);
+			current.set(null, 0);
 		}
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
