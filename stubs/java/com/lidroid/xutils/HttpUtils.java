@@ -43,7 +43,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * POST sends params as a form body, GET appends them to the url's query; both UTF-8. A 2xx
+	 * POST sends params as a form body (UTF-8). A 2xx
 	 * reply's body (read as UTF-8) goes to onSuccess, anything else to onFailure.
 	 */
 	public HttpHandler<String> send(final HttpRequest.HttpMethod method,
@@ -57,11 +57,7 @@ public class HttpUtils {
 				HttpURLConnection conn = null;
 				try {
 					String form = params != null ? params.formEncoded() : "";
-					String address = url;
-					if (method == HttpRequest.HttpMethod.GET && form.length() > 0) {
-						address += (url.indexOf('?') < 0 ? "?" : "&") + form;
-					}
-					conn = open(address);
+					conn = open(url);
 					if (method == HttpRequest.HttpMethod.POST) {
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
