@@ -78,10 +78,7 @@ public class SongBookListActivity extends FragmentActivity implements
 				Gson gson = new Gson();
 				Type type = new TypeToken<SongBookListBean>() {
 				}.getType();
-				// the server sends empty objects as []
-				String json = responseInfo.replace("[]", "{}");
-				// The replace rewrites every "[]" in the body, including any inside string values.
-				SongBookListBean listItem = gson.fromJson(json, type);
+				SongBookListBean listItem = gson.fromJson(responseInfo, type);
 				List<SongBookListBean.Data> listResult = listItem.getData();
 				if (listItem.getCode().equals("0")) {
 					// The adapter is made on the first reply with code "0" and wraps this same
@@ -99,7 +96,7 @@ public class SongBookListActivity extends FragmentActivity implements
 					}
 					// A page shorter than PAGE_SIZE marks the end of the list. For example, 20
 					// rows lets the next pull-up ask for another page, while 13 rows stops paging.
-					// A last page of exactly 20 costs one more request.
+					// A last page of exactly 20 costs one more request, answered with an empty list.
 					hasMoreData = listResult.size() == PAGE_SIZE;
 
 					list.addAll(listResult);

@@ -171,6 +171,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		user_Key = preferences.getString("userkey","");
 		account = preferences.getString("userid","");
+		Userlogin_userName.setText(preferences.getString("username",""));
 	}
 	
 	/**

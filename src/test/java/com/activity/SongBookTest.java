@@ -138,4 +138,16 @@ public class SongBookTest extends ServerTest {
 		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
 		assertEquals(25, rows.getAdapter().getCount());
 	}
+
+	@Test
+	public void anEmptyPageAfterAFullOneKeepsTheRowsAndEndsTheLoading() {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		final SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 3));
+		ListView rows = rows(list);
+		waitRows(rows, 20);
+		scrollToEnd(rows);
+		scrollToEnd(rows);
+		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
+		assertEquals(20, rows.getAdapter().getCount());
+	}
 }

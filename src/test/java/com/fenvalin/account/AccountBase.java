@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +90,11 @@ abstract class AccountBase extends ServerTest {
 
 	/** MainActivity with the 我的 tab shown. */
 	static MainActivity myTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return myTab(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	static MainActivity myTab(ActivityController<MainActivity> tabs) {
+		MainActivity main = tabs.get();
 		main.findViewById(R.id.id_indicator_four).performClick();
 		waitFor(() -> main.findViewById(R.id.logingButtonAll) != null);
 		return main;

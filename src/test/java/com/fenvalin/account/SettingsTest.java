@@ -14,6 +14,8 @@ import com.fenvalin.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,11 +101,13 @@ public class SettingsTest extends AccountBase {
 	}
 
 	@Test
-	public void changeNicknameStoresTheName() throws Exception {
+	public void changeNicknameStoresTheNameAndMyPageShowsIt() throws Exception {
 		JsonObject user = newUser("pw");
 		logIn(user);
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
 		UsermodActivity usermod = open(UsermodActivity.class,
-				click(settings(myTab()), R.id.UserUpdate, UsermodActivity.class));
+				click(settings(myTab(tabs)), R.id.UserUpdate, UsermodActivity.class));
+		tabs.pause();
 		assertEquals("当前昵称：" + user.get("u_name").getAsString(),
 				((TextView) usermod.findViewById(R.id.nickname_text)).getText().toString());
 		type(usermod, R.id.NewNickname, "新昵称");
@@ -114,6 +118,8 @@ public class SettingsTest extends AccountBase {
 				.getAsJsonObject("data").get("u_name").getAsString());
 		confirm(waitForSweetAlert());
 		assertTrue(usermod.isFinishing());
+		tabs.resume();
+		assertEquals("新昵称", ((TextView) tabs.get().findViewById(R.id.Userlogin_userName)).getText().toString());
 	}
 
 	@Test
