@@ -61,6 +61,10 @@ public class SongBookTest extends ServerTest {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
 	}
 
+	static void waitNoMoreData(final Activity list) {
+		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
+	}
+
 	static String name(ListView rows, int position) {
 		return ((SongBookListBean.Data) rows.getAdapter().getItem(position)).getM_name();
 	}
@@ -129,25 +133,24 @@ public class SongBookTest extends ServerTest {
 	@Test
 	public void aShortPageEndsTheLoading() {
 		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
-		final SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
+		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
 		ListView rows = rows(list);
 		waitRows(rows, 20);
 		scrollToEnd(rows);
 		waitRows(rows, 25);
 		scrollToEnd(rows);
-		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
+		waitNoMoreData(list);
 		assertEquals(25, rows.getAdapter().getCount());
 	}
 
 	@Test
 	public void anEmptyPageAfterAFullOneKeepsTheRowsAndEndsTheLoading() {
 		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
-		final SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 3));
+		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 3));
 		ListView rows = rows(list);
 		waitRows(rows, 20);
 		scrollToEnd(rows);
-		scrollToEnd(rows);
-		waitFor(() -> "没有更多数据了".equals(((TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString()));
+		waitNoMoreData(list);
 		assertEquals(20, rows.getAdapter().getCount());
 	}
 }
