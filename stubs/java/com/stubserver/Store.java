@@ -429,14 +429,17 @@ class Store {
 		return ok("验证码已发送", d);
 	}
 
-	/** The code last sent to a mobile (the app compares it itself; tests may read it here). */
+	/** The code last sent to a mobile (register and forgetPassword check it; tests may read it here). */
 	synchronized String validCode(String mobile) {
 		return validCodes.get(mobile);
 	}
 
-	synchronized Object register(String name, String password, String mobile) {
+	synchronized Object register(String name, String password, String mobile, String code) {
 		if (!mobile(mobile)) {
 			return fail("1", "手机号格式不正确");
+		}
+		if (code == null || !code.equals(validCodes.get(mobile.trim()))) {
+			return fail("3", "验证码错误");
 		}
 		if (empty(name) || empty(password)) {
 			return fail("1", "昵称和密码不能为空");
@@ -452,6 +455,7 @@ class Store {
 		u.put("u_key", UUID.randomUUID().toString().replace("-", ""));
 		u.put("u_avatar_path", "");
 		users.add(u);
+		validCodes.remove(mobile.trim());
 		return ok("注册成功", user(u));
 	}
 
@@ -466,15 +470,19 @@ class Store {
 		return ok("登录成功", user(u));
 	}
 
-	synchronized Object forgetPassword(String mobile, String password) {
+	synchronized Object forgetPassword(String mobile, String password, String code) {
 		Map<String, String> u = find(users, "u_mobile", mobile);
 		if (u == null) {
 			return fail("1", "该手机号未注册");
+		}
+		if (code == null || !code.equals(validCodes.get(mobile))) {
+			return fail("3", "验证码错误");
 		}
 		if (empty(password)) {
 			return fail("2", "密码不能为空");
 		}
 		u.put("password", password);
+		validCodes.remove(mobile);
 		return ok("密码已重置", user(u));
 	}
 

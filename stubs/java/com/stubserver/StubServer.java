@@ -67,9 +67,9 @@ public class StubServer {
 		apis.put("/api/articles/setFavorite", (p, b) -> store.setArticleFavorite(p.get("arId"), p.get("uId")));
 		apis.put("/api/articles/listFavorites", (p, b) -> store.articleFavorites(p.get("uId")));
 		apis.put("/api/user/sendMobileValidCode", (p, b) -> store.sendCode(p.get("mobile")));
-		apis.put("/api/user/register", (p, b) -> store.register(p.get("name"), p.get("password"), p.get("mobile")));
+		apis.put("/api/user/register", (p, b) -> store.register(p.get("name"), p.get("password"), p.get("mobile"), p.get("valid_code")));
 		apis.put("/api/user/login", (p, b) -> store.login(p.get("mobile"), p.get("password")));
-		apis.put("/api/user/forgetPassword", (p, b) -> store.forgetPassword(p.get("mobile"), p.get("password")));
+		apis.put("/api/user/forgetPassword", (p, b) -> store.forgetPassword(p.get("mobile"), p.get("password"), p.get("valid_code")));
 		apis.put("/api/user/update", (p, b) -> store.update(p.get("uKey"), p.get("name")));
 		apis.put("/api/user/view", (p, b) -> store.profile(p.get("uKey")));
 		apis.put("/api/user/changePassword",

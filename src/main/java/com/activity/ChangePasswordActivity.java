@@ -151,7 +151,7 @@ public class ChangePasswordActivity extends FragmentActivity implements
 						@Override
 						public void onFailure(HttpException arg0,
 								String arg1) {
-							System.out.println();
+							handler.sendEmptyMessage(0);
 						}
 
 						@Override

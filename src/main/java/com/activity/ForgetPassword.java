@@ -59,6 +59,12 @@ public class ForgetPassword extends FragmentActivity implements View.OnClickList
 		time = new TimeCount(60000, 100);
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public void findView() {
 		Forget_Phones = (EditText) findViewById(R.id.Forget_Phones);
 		Forget_code = (EditText) findViewById(R.id.Forget_code);
@@ -222,11 +228,13 @@ public class ForgetPassword extends FragmentActivity implements View.OnClickList
 		RequestParams params = new RequestParams(); // 参数
 		params.addBodyParameter("mobile", Phone); // 获取用户用户手机号
 		params.addBodyParameter("password", again_password); // 获取密码
+		params.addBodyParameter("valid_code", code); // 验证码，由服务器核对
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
@@ -251,6 +259,7 @@ public class ForgetPassword extends FragmentActivity implements View.OnClickList
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(2);
 					}
 
 					@Override

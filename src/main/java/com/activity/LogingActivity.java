@@ -123,6 +123,7 @@ public class LogingActivity extends FragmentActivity implements View.OnClickList
 			System.out.println("我是登录++++++++++++++++++++");
 			if (isEmptyString(responseInfo)) {
 				ToastUtil.TextToast(LogingActivity.this, "登录失败", 2);
+				dialog.dismiss();
 			} else {
 				Gson gson = new Gson();
 				Type type = new TypeToken<UserCord>() {
@@ -178,6 +179,7 @@ public class LogingActivity extends FragmentActivity implements View.OnClickList
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("========================"+arg0.getExceptionCode());
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override

@@ -57,6 +57,12 @@ public class Register_Verifivation extends FragmentActivity implements View.OnCl
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public void findView() {
 		ver_Finsh = (Button) findViewById(R.id.ver_Finsh);
 		ver_button = (Button) findViewById(R.id.ver_button);
@@ -119,10 +125,11 @@ public class Register_Verifivation extends FragmentActivity implements View.OnCl
 		params.addBodyParameter("name", edit_vername.getText().toString());
 		params.addBodyParameter("password", edit_veragepassword.getText().toString());
 		params.addBodyParameter("mobile", phone);
+		params.addBodyParameter("valid_code", code);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
@@ -143,7 +150,7 @@ public class Register_Verifivation extends FragmentActivity implements View.OnCl
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						handler.sendEmptyMessage(2);
 					}
 
 					@Override

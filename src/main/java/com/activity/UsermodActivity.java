@@ -163,6 +163,7 @@ public class UsermodActivity extends FragmentActivity implements
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override

@@ -2,17 +2,23 @@ package com.fenvalin;
 
 import android.os.Looper;
 
+import com.ip.utilse.IpUtils;
 import com.stubserver.StubServer;
+import com.widget.CustomProgressDialog;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -26,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTest {
 
 	protected static StubServer server;
+
+	private static final Map<String, String> addresses = new HashMap<String, String>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -55,6 +63,28 @@ public abstract class ServerTest {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
+	}
+
+	/** Points IpUtils addresses at a path the server doesn't know, so their requests fail, until the test ends. */
+	public static void failRequests(String... names) throws Exception {
+		for (String name : names) {
+			Field address = IpUtils.class.getField(name);
+			addresses.putIfAbsent(name, (String) address.get(null));
+			address.set(null, server.url() + "/down/");
+		}
+	}
+
+	@After
+	public void restoreAddresses() throws Exception {
+		for (Map.Entry<String, String> a : addresses.entrySet()) {
+			IpUtils.class.getField(a.getKey()).set(null, a.getValue());
+		}
+		addresses.clear();
+	}
+
+	/** Whether a loading dialog is still up. */
+	public static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -70,8 +70,9 @@ abstract class AccountBase extends ServerTest {
 	/** Registers a new user with the server and returns its data (u_id, u_key, u_name, u_mobile). */
 	static JsonObject newUser(String password) throws Exception {
 		String mobile = freshMobile();
-		return post("/api/user/register", "name", "用户" + mobile.substring(7), "password", password, "mobile", mobile)
-				.getAsJsonObject("data");
+		post("/api/user/sendMobileValidCode", "mobile", mobile);
+		return post("/api/user/register", "name", "用户" + mobile.substring(7), "password", password, "mobile", mobile,
+				"valid_code", server.validCode(mobile)).getAsJsonObject("data");
 	}
 
 	/** Stores the user as LogingActivity does on success. */

@@ -82,4 +82,15 @@ public class LoginTest extends AccountBase {
 		assertEquals("", stored("userid"));
 		assertFalse(login.isFinishing());
 	}
+
+	@Test
+	public void aFailedLoginRequestEndsTheWaitWithAMessage() throws Exception {
+		failRequests("UserLogin");
+		LogingActivity login = open(LogingActivity.class, new Intent());
+		type(login, R.id.User_Account, "13800000001");
+		type(login, R.id.User_Password, "123456");
+		login.findViewById(R.id.User_logButton).performClick();
+		waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading());
+	}
 }

@@ -123,6 +123,24 @@ public class SettingsTest extends AccountBase {
 	}
 
 	@Test
+	public void failedRequestsEndTheWaitWithAMessage() throws Exception {
+		logIn(newUser("old111"));
+		failRequests("UserChange", "ChangePassword");
+		UsermodActivity usermod = open(UsermodActivity.class, new Intent());
+		type(usermod, R.id.NewNickname, "新昵称");
+		usermod.findViewById(R.id.OkModify).performClick();
+		assertEquals("失败了...", waitForSweetAlert().getTitleText());
+		assertFalse(stored("username").equals("新昵称"));
+		ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent());
+		type(change, R.id.Old_Change_passwoed, "old111");
+		type(change, R.id.New_Change_passwoed, "new222");
+		type(change, R.id.agine_Change_passwoed, "new222");
+		change.findViewById(R.id.Change_finish).performClick();
+		waitFor(() -> "更改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading());
+	}
+
+	@Test
 	public void anEmptyNicknameIsRefusedUnsent() throws Exception {
 		logIn(newUser("pw"));
 		UsermodActivity usermod = open(UsermodActivity.class, new Intent());
