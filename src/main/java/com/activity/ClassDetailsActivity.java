@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.ClassroomAdapter;
 import com.fenririo.ClassDatailsBen;
@@ -93,6 +94,8 @@ public class ClassDetailsActivity extends FragmentActivity implements
 	private HttpUtils httpUtils = new HttpUtils();
 	//进度条
 	private CustomProgressDialog dialog;
+	// 网络变化的广播接收器，onDestroy里注销
+	private NetReceiver mReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +117,7 @@ public class ClassDetailsActivity extends FragmentActivity implements
         mScreenWidth = dm.widthPixels;  
         mScreenHeight = dm.heightPixels; 
         //开启广播得到网络变化的状态码
-        NetReceiver  mReceiver=new  NetReceiver();
+        mReceiver=new  NetReceiver();
          IntentFilter mFilter =new  IntentFilter(); 
 
        //添加相应的Action
@@ -164,6 +167,7 @@ public class ClassDetailsActivity extends FragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override
@@ -194,10 +198,12 @@ public class ClassDetailsActivity extends FragmentActivity implements
 				// The gap between pages is one seventeenth of the screen width. For example, 1080
 				// px gives 63 px.
 				viewPager.setPageMargin(mScreenWidth / 17);
-				// 第一次进入的背景页面
-				String url = IpUtils.CourseDatailsImage + list.get(0).getLc_icon();
-				bitMap = new XutilsBitMap(ClassDetailsActivity.this,Imagehandler);
-				bitMap.display(ClassImageBager, url);
+				// 第一次进入的背景页面（没有课时就没有背景）
+				if (!list.isEmpty()) {
+					String url = IpUtils.CourseDatailsImage + list.get(0).getLc_icon();
+					bitMap = new XutilsBitMap(ClassDetailsActivity.this,Imagehandler);
+					bitMap.display(ClassImageBager, url);
+				}
 				// 获取课程的集数
 				int allmunm = list.size();
 				String strmnum = String.valueOf(allmunm);
@@ -206,6 +212,9 @@ public class ClassDetailsActivity extends FragmentActivity implements
 				Snum.setText("1");
 				ADAD.setVisibility(View.VISIBLE);
 				dialog.dismiss();
+			} else {
+				dialog.dismiss();
+				Toast.makeText(ClassDetailsActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -311,6 +320,12 @@ public class ClassDetailsActivity extends FragmentActivity implements
 		super.onStop();
 		//注销广播接受器
 		unregisterReceiver(receiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	// 当我滑动界面时要进行的操作Touch事件的操作
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -151,6 +151,7 @@ public class OldSplendidListActivity extends FragmentActivity implements View.On
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -191,7 +192,20 @@ public class OldSplendidListActivity extends FragmentActivity implements View.On
 				} else {
 					// A duration of 0 equals Toast.LENGTH_SHORT.
 					Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
+					// a failed pull-up asks for the same page next time
+					if (!isRefresh) {
+						i--;
+					}
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}
+			} else {
+				Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
+				if (!isRefresh) {
+					i--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		};
 	};

@@ -261,11 +261,14 @@ public class RecmmenDetailsActivity extends  FragmentActivity implements View.On
 		}
 	}
 	/**
-	 * Each call creates a new dialog and stores it in the field, so dismiss() reaches only the
-	 * most recent one. It closes on back but not on a touch outside.
+	 * Each call closes the dialog an earlier call opened and stores a new one in the field, so
+	 * dismiss() reaches the one showing. It closes on back but not on a touch outside.
 	 */
 	protected void show()
 	{
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = CustomProgressDialog.createDialog(this);
 		dialog.setMessage("加载中...");
 		dialog.setCanceledOnTouchOutside(false);

@@ -18,6 +18,7 @@ import com.adapter.SongBookListAdapter;
 import com.fenririo.SongBookListBean;
 import com.fenririo.SongBookListBean.Data;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ip.utilse.IpUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -115,12 +116,19 @@ public class SeekDetailsActivity extends FragmentActivity implements
 			responseInfo = (String) msg.obj;
 			
 			System.out.println("搜索列表------------------------------"+responseInfo);
-			// Null, empty or whitespace-only bodies are ignored, so nothing is parsed.
+			// Null, empty or whitespace-only bodies are not parsed; they close the dialog with a toast.
 			if (!isEmptyString(responseInfo)) {
 				Gson gson = new Gson();
 				Type type = new TypeToken<SongBookListBean>() {
 				}.getType();
-				SongBookListBean listItem = gson.fromJson(responseInfo, type);
+				SongBookListBean listItem;
+				try {
+					listItem = gson.fromJson(responseInfo, type);
+				} catch (JsonSyntaxException e) {
+					Toast.makeText(SeekDetailsActivity.this,"列表获取失败", Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
+					return;
+				}
 				List<Data> listResult = listItem.getData();
 				// A code of "0" means success. An empty data array only shows a toast and leaves
 				// the current list unchanged.
@@ -149,6 +157,9 @@ public class SeekDetailsActivity extends FragmentActivity implements
 					Toast.makeText(SeekDetailsActivity.this,"列表获取失败", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
+			} else {
+				Toast.makeText(SeekDetailsActivity.this,"列表获取失败", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 			}
 		}
 

@@ -130,9 +130,9 @@ public class SongBookDetailActivity extends FragmentActivity implements
 					bitMap1.display(Song_Image, ImageUrl);
 					String image = detailBean.getM_chords();
 					System.out.println("我要看看你是什么------" + image);
-					// Each comma-separated chord becomes one grid column. rs has to be set before
-					// setGridView runs below.
-					rs = image.split(",");
+					// Each comma-separated chord becomes one grid column (none without chords). rs has
+					// to be set before setGridView runs below.
+					rs = image == null ? new String[0] : image.split(",");
 					String state = detailBean.getIs_favorite();
 					if (!isEmptyString(state)) {
 						// A favorite state of "1" shows the collected icon and "2" shows the plain
@@ -150,6 +150,10 @@ public class SongBookDetailActivity extends FragmentActivity implements
 							detailBean.getM_name());
 					setGridView();
 					dialog.dismiss();
+				} else {
+					dialog.dismiss();
+					Toast.makeText(SongBookDetailActivity.this, "获取失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -184,6 +188,9 @@ public class SongBookDetailActivity extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 
+				} else {
+					Toast.makeText(SongBookDetailActivity.this, "收藏失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -248,6 +255,12 @@ public class SongBookDetailActivity extends FragmentActivity implements
 				Color.parseColor("#cccccc"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(ScrollRunnable);
+		super.onDestroy();
+	}
+
 	private void initAnimation() {
 		// 向左滑出动画
 		mShowAnimation = new TranslateAnimation(
@@ -281,6 +294,7 @@ public class SongBookDetailActivity extends FragmentActivity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
@@ -330,7 +344,7 @@ public class SongBookDetailActivity extends FragmentActivity implements
 				(int) (view.getMeasuredHeight() / scaleFactor),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(overlay);
-		canvas.translate(-view.getLeft() / scaleFactor, view.getTop()
+		canvas.translate(-view.getLeft() / scaleFactor, -view.getTop()
 				/ scaleFactor);
 		canvas.scale(1 / scaleFactor, 1 / scaleFactor);
 		Paint paint = new Paint();
@@ -548,6 +562,7 @@ public class SongBookDetailActivity extends FragmentActivity implements
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								handler.sendEmptyMessage(2);
 							}
 
 							@Override
@@ -687,9 +702,8 @@ public class SongBookDetailActivity extends FragmentActivity implements
 												if (count > 0) {
 													scrollview.scrollBy(0, 1);
 													if (scrollview
-															.getScaleY() == count) {
-														Thread.currentThread()
-																.interrupt();
+															.getScrollY() >= count) {
+														mHandler.removeCallbacks(this);
 													} else {
 														// Each tick scrolls one pixel, and the delay shrinks
 														// as the seek bar rises. With the bar's range of 0

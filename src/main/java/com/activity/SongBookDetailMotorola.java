@@ -42,8 +42,8 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Id = getIntent().getStringExtra("id");
 		findView();
-		// Starts auto-scrolling at once, and the runnable keeps reposting itself until its
-		// callbacks are removed.
+		// Starts auto-scrolling at once: the runnable waits for the page to load and keeps reposting
+		// itself until the end of the page or until its callbacks are removed.
 		mHandler.post(ScrollRunnable);
 	}
 
@@ -132,12 +132,12 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 	private Runnable ScrollRunnable = new Runnable() {
 		public void run() {
 			count = Motall_Rela.getMeasuredHeight() - scrollview.getHeight();
-			// Content no taller than the viewport leaves nothing to scroll, so nothing is reposted
-			// and the chain ends.
+			// Content no taller than the viewport (the page has not loaded yet) leaves nothing to
+			// scroll, so the runnable looks again after a tick; at the end of the page the chain ends.
 			if (count > 0) {
 				scrollview.scrollBy(0, 1);
-				if (scrollview.getScaleY() == count) {
-					Thread.currentThread().interrupt();
+				if (scrollview.getScrollY() >= count) {
+					mHandler.removeCallbacks(this);
 				} else {
 					// Progress 0 gives 50 ms and 100 gives 5 ms, while 50 gives 27 after the int
 					// cast truncates 27.5.
@@ -145,6 +145,8 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 							.getProgress());
 					mHandler.postDelayed(this, delay);
 				}
+			} else {
+				mHandler.postDelayed(this, 50);
 			}
 		}
 	};
@@ -169,6 +171,12 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 		// The screen stays on only while this activity is in the foreground, because onPause
 		// clears the flag.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(ScrollRunnable);
+		super.onDestroy();
 	}
 
 	@Override

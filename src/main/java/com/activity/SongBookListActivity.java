@@ -106,9 +106,20 @@ public class SongBookListActivity extends FragmentActivity implements
 				} else {
 					Toast.makeText(SongBookListActivity.this, "列表获取失败", 0)
 							.show();
+					// a failed pull-up asks for the same page next time
+					if (!isRefresh) {
+						pageIndex--;
+					}
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}
 			} else {
 				Toast.makeText(SongBookListActivity.this, "列表获取失败", 0).show();
+				if (!isRefresh) {
+					pageIndex--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		}
 	};
@@ -125,6 +136,7 @@ public class SongBookListActivity extends FragmentActivity implements
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendMessage(handler.obtainMessage(0, ""));
 					}
 
 					@Override

@@ -21,6 +21,7 @@ import static com.activity.SongBookTest.open;
 import static com.activity.SongBookTest.tap;
 import static com.activity.SongBookTest.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,13 @@ public class SeekTest extends ServerTest {
 		assertEquals("孤独的人是可耻的", intent.getStringExtra("context"));
 		open(SeekDetailsActivity.class, intent);
 		waitFor(() -> "暂时还没有您想要的歌曲~".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aReplyThatIsNoListSaysSo() throws Exception {
+		answerFrom("/article/index?arId=1", "Seek");
+		open(SeekDetailsActivity.class, search(seek(), "小林"));
+		waitFor(() -> "列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading());
 	}
 }

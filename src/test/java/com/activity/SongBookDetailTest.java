@@ -22,6 +22,7 @@ import com.ip.utilse.IpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
 import static com.activity.SongBookTest.open;
 import static com.activity.SongBookTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +137,33 @@ public class SongBookDetailTest extends ServerTest {
 		score.findViewById(R.id.Motorola_back).performClick();
 		assertTrue(score.isFinishing());
 		assertEquals(0, scrolled(page, 1000));
+	}
+
+	@Test
+	public void fullScreenScoreScrollsOnceThePageLoadsAndStopsAtItsEndOrWithTheScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongBookDetailMotorola.class).putExtra("id", "3");
+		ActivityController<SongBookDetailMotorola> screen = Robolectric.buildActivity(SongBookDetailMotorola.class, intent).setup();
+		ScrollView page = (ScrollView) screen.get().findViewById(R.id.Motorola_ScrollView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		View web = screen.get().findViewById(R.id.Motorola_WebView);
+		web.setMinimumHeight(page.getHeight() + 10); // the page has loaded, a little taller than the screen
+		assertTrue(scrolled(page, 1000) > 0);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		web.setMinimumHeight(5000);
+		screen.get().findViewById(R.id.Slide_switch).performClick();
+		screen.get().findViewById(R.id.Slide_switch).performClick();
+		assertTrue(scrolled(page, 1000) > 0);
+		screen.pause().stop().destroy();
+		assertEquals(0, scrolled(page, 1000));
+	}
+
+	@Test
+	public void aFailedDetailRequestSaysSo() throws Exception {
+		failRequests("MusicDetail");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongBookDetailActivity.class).putExtra("id", "4");
+		Robolectric.buildActivity(SongBookDetailActivity.class, intent).setup();
+		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading());
 	}
 }

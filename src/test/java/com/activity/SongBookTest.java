@@ -19,6 +19,7 @@ import com.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -141,6 +142,21 @@ public class SongBookTest extends ServerTest {
 		scrollToEnd(rows);
 		waitNoMoreData(list);
 		assertEquals(25, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedPageSaysSoAndIsAskedForAgain() throws Exception {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
+		ListView rows = rows(list);
+		waitRows(rows, 20);
+		failRequests("MusicList");
+		scrollToEnd(rows);
+		waitFor(() -> "列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		restoreAddresses();
+		scrollToEnd(rows);
+		waitRows(rows, 25);
+		assertEquals("月光练习", name(rows, 20));
 	}
 
 	@Test

@@ -110,6 +110,14 @@ public class ClassroomTest extends ServerTest {
 
 	/** Job 9: the grids of type 1 (PrimaryFragment) and type 2 (AdvancedFragment), hosted directly; a tap opens class details. */
 	@Test
+	public void aCourseWithoutLessonsShowsNoPages() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassDetailsActivity.class).putExtra("id", "99");
+		ClassDetailsActivity details = Robolectric.buildActivity(ClassDetailsActivity.class, intent).setup().get();
+		waitFor(() -> !loading());
+		assertEquals("0", text(details.getWindow().getDecorView(), R.id.Mnum));
+	}
+
+	@Test
 	public void courseGridsOpenClassDetails() {
 		checkGrid(new PrimaryFragment(), R.id.pri_gridview, "吉他入门", "1");
 		checkGrid(new AdvancedFragment(), R.id.adv_gridview, "指弹进阶", "3");

@@ -194,6 +194,16 @@ public class DiscoverTest extends ServerTest {
 		assertEquals("琴弦多久换一次", ((OldListBean.oldlist) list.getAdapter().getItem(0)).getAr_title());
 	}
 
+	@Test
+	public void aFailedTypeListSaysSoAndEndsTheRefresh() throws Exception {
+		failRequests("OldList");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldSplendidListActivity.class).putExtra("id", "3");
+		OldSplendidListActivity typeList = Robolectric.buildActivity(OldSplendidListActivity.class, intent).setup().get();
+		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		TextView header = (TextView) typeList.findViewById(R.id.pull_to_refresh_header_hint_textview);
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+	}
+
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -67,10 +67,15 @@ public abstract class ServerTest {
 
 	/** Points IpUtils addresses at a path the server doesn't know, so their requests fail, until the test ends. */
 	public static void failRequests(String... names) throws Exception {
+		answerFrom("/down/", names);
+	}
+
+	/** Points IpUtils addresses at another path of the server until the test ends. */
+	public static void answerFrom(String path, String... names) throws Exception {
 		for (String name : names) {
 			Field address = IpUtils.class.getField(name);
 			addresses.putIfAbsent(name, (String) address.get(null));
-			address.set(null, server.url() + "/down/");
+			address.set(null, server.url() + path);
 		}
 	}
 
