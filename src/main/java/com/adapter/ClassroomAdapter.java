@@ -199,7 +199,9 @@ public class ClassroomAdapter extends PagerAdapter {
 				File file = new File(SDPATH + "/xUtils/" + title);
 				if (file.exists()) {
 					try {
-						if ((data.getLocal_down_url()) != null) {
+						// A file with no download record is not a finished download.
+						if ((data.getLocal_down_url()) != null && downloadManager
+								.getDownloadInfoByUrl(data.getLocal_down_url()) != null) {
 							System.out.println("你到底是什么？-------------"
 									+ data.getLocal_down_url());
 							final long downLength = (downloadManager
@@ -222,6 +224,7 @@ public class ClassroomAdapter extends PagerAdapter {
 							}
 						} else {
 							System.out.println("11111111111111111111");
+							Toast.makeText(context, "请下载本课程", Toast.LENGTH_SHORT).show();
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -256,9 +259,9 @@ public class ClassroomAdapter extends PagerAdapter {
 					final String SDPATH = Environment
 							.getExternalStorageDirectory().getPath() + "/";
 					File file = new File(SDPATH + "/xUtils/" + title);
-					// An existing file toggles the download. Running states pause it, and failed
-					// or cancelled ones resume it.
-					if (file.exists()) {
+					// An existing file with a record toggles the download. Running states pause it,
+					// and failed or cancelled ones resume it. Without a record it is downloaded anew.
+					if (file.exists() && d != null) {
 						HttpHandler.State state = d.getState();
 						switch (state) {
 						case WAITING:
@@ -368,7 +371,7 @@ public class ClassroomAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	/**

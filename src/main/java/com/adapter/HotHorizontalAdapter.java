@@ -57,18 +57,18 @@ public class HotHorizontalAdapter extends BaseAdapter {
 					viewHolder = new ViewHolder();
 					viewHolder.ImageView = (ImageView) convertView
 							.findViewById(R.id.hot_image_item);
-					 XutilsBitMap bitMap=new XutilsBitMap(context);
-						// The URL is the base address followed by this position's path, for
-						// example DemoUrl + "a.png". It is also stored on the holder.
-						String imagesUrl = IpUtils.DemoUrl
-								+ image[position];
-						viewHolder.ImageUrl = imagesUrl;
-					bitMap.display(viewHolder.ImageView, imagesUrl);
 
 					convertView.setTag(viewHolder);
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
+				 XutilsBitMap bitMap=new XutilsBitMap(context);
+					// The URL is the base address followed by this position's path, for
+					// example DemoUrl + "a.png". It is also stored on the holder.
+					String imagesUrl = IpUtils.DemoUrl
+							+ image[position];
+					viewHolder.ImageUrl = imagesUrl;
+				bitMap.display(viewHolder.ImageView, imagesUrl);
 
 				return convertView;
 	}

@@ -47,13 +47,18 @@ public class SongBookPager extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {   
 		
 		View view =inflater.inflate(R.layout.songbook_pager_item, null);
-		((ViewPager) container).addView(view, position);
+		((ViewPager) container).addView(view);
 		ImageView iamge =(ImageView) view.findViewById(R.id.SongBook_Pager_Images);
 		String  url =mListViews.get(position);
 		XutilsBitMap bitMap =new XutilsBitMap(context);
 		System.out.println("sssssssssssssssssssssss"+ url);
 		bitMap.display(iamge, url);
 		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 }

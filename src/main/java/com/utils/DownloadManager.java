@@ -110,7 +110,7 @@ public class DownloadManager {
 
 	/**
 	 * 停止下载，删除记录和已下载的文件
-	 * （课堂详情把“有文件没记录”当作文件存在却无法继续的状态，所以文件一起删）
+	 * （课堂详情把“有文件没记录”当作没下载，重新下载时会接着那个文件写，所以文件一起删）
 	 */
 	public void removeDownload(DownloadInfo info) throws DbException {
 		deleteDownloadInfo(info);

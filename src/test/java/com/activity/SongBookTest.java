@@ -8,7 +8,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Song book jobs 1 to 3: the hot tab, the genre tab and the song list they open. */
@@ -102,6 +106,22 @@ public class SongBookTest extends ServerTest {
 		ListView rows = rows(list);
 		waitRows(rows, 2);
 		assertEquals("新的一天", name(rows, 0));
+	}
+
+	@Test
+	public void aReusedStripCellShowsItsOwnImage() {
+		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
+		GridView strip = (GridView) main.findViewById(R.id.Hot_horizontal_grid);
+		waitFor(() -> colour(strip.getChildAt(0)) != 0 && colour(strip.getChildAt(1)) != 0);
+		int second = colour(strip.getChildAt(1));
+		assertNotEquals(second, colour(strip.getChildAt(0)));
+		View reused = strip.getAdapter().getView(1, strip.getChildAt(0), strip);
+		waitFor(() -> colour(reused) == second);
+	}
+
+	private static int colour(View cell) {
+		Drawable image = ((ImageView) cell.findViewById(R.id.hot_image_item)).getDrawable();
+		return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(0, 0) : 0;
 	}
 
 	@Test

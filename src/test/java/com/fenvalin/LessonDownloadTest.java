@@ -134,6 +134,21 @@ public class LessonDownloadTest extends ServerTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A lesson file left without its record (as after the app's data was cleared) reads as not downloaded: play asks for it, the button downloads it. */
+	@Test
+	public void aFileWithoutItsRecordIsDownloadedAgain() throws Exception {
+		File file = lessonFile(LESSON1);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), Arrays.copyOf(served(), 40000));
+		View page = page(openDetails(course), 0);
+		assertEquals("请下载本章节", text(page, R.id.textStatus));
+		page.findViewById(R.id.classbuttonPlay).performClick();
+		assertEquals("请下载本课程", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.class_ImageButton).performClick();
+		waitFor(() -> text(page, R.id.textStatus).equals("下载完成"));
+		assertArrayEquals(served(), Files.readAllBytes(file.toPath()));
+	}
+
 	/** Job 23: 我的 -> 我的下载 lists each download with its progress; stop, resume and remove work there. */
 	@Test
 	public void downloadListStopsResumesAndRemoves() throws Exception {
