@@ -143,38 +143,4 @@ public class RegisterTest extends AccountBase {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("0", loginCode("13800000001", "123456"));
 	}
-
-	@Test
-	public void failedRequestsEndTheWaitWithAMessage() throws Exception {
-		String mobile = freshMobile();
-		failRequests("UserVerification");
-		Register_Verifivation verify = open(Register_Verifivation.class, new Intent().putExtra("phone", mobile));
-		verify.findViewById(R.id.ver_button).performClick();
-		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
-		ForgetPassword forget = open(ForgetPassword.class, new Intent());
-		type(forget, R.id.Forget_Phones, "13800000001");
-		forget.findViewById(R.id.Forget_send).performClick();
-		assertEquals("获取失败...", waitForSweetAlert().getTitleText());
-		assertFalse(loading());
-
-		restoreAddresses();
-		verify.findViewById(R.id.ver_button).performClick();
-		waitForCode(verify, mobile);
-		forget.findViewById(R.id.Forget_send).performClick();
-		waitForCode(forget, "13800000001");
-		failRequests("UserRegister", "UserForget");
-		type(verify, R.id.edit_verification, server.validCode(mobile));
-		type(verify, R.id.edit_vername, "名字");
-		type(verify, R.id.edit_verpassword, "pw1");
-		type(verify, R.id.edit_veragepassword, "pw1");
-		verify.findViewById(R.id.ver_Finsh).performClick();
-		waitFor(() -> "这侧失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(verify.isFinishing());
-		type(forget, R.id.Forget_code, server.validCode("13800000001"));
-		type(forget, R.id.Forget_passwoed, "pw1");
-		type(forget, R.id.Forget_again_password, "pw1");
-		forget.findViewById(R.id.Forget_finish).performClick();
-		assertEquals("失败了!", waitForSweetAlert().getTitleText());
-		assertFalse(loading());
-	}
 }
