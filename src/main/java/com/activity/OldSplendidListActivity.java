@@ -192,20 +192,13 @@ public class OldSplendidListActivity extends FragmentActivity implements View.On
 				} else {
 					// A duration of 0 equals Toast.LENGTH_SHORT.
 					Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
-					// a failed pull-up asks for the same page next time
-					if (!isRefresh) {
-						i--;
-					}
+					// Only the pull-down ends here: an ended pull-up at the list's end would start
+					// again at once. A failed pull-up waits for the next pull-down.
 					mPullListView.onPullDownRefreshComplete();
-					mPullListView.onPullUpRefreshComplete();
 				}
 			} else {
 				Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
-				if (!isRefresh) {
-					i--;
-				}
 				mPullListView.onPullDownRefreshComplete();
-				mPullListView.onPullUpRefreshComplete();
 			}
 		};
 	};

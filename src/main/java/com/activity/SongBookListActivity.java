@@ -106,20 +106,13 @@ public class SongBookListActivity extends FragmentActivity implements
 				} else {
 					Toast.makeText(SongBookListActivity.this, "列表获取失败", 0)
 							.show();
-					// a failed pull-up asks for the same page next time
-					if (!isRefresh) {
-						pageIndex--;
-					}
+					// Only the pull-down ends here: an ended pull-up at the list's end would start
+					// again at once. A failed pull-up waits for the next pull-down.
 					mPullListView.onPullDownRefreshComplete();
-					mPullListView.onPullUpRefreshComplete();
 				}
 			} else {
 				Toast.makeText(SongBookListActivity.this, "列表获取失败", 0).show();
-				if (!isRefresh) {
-					pageIndex--;
-				}
 				mPullListView.onPullDownRefreshComplete();
-				mPullListView.onPullUpRefreshComplete();
 			}
 		}
 	};

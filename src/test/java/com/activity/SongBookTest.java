@@ -165,18 +165,16 @@ public class SongBookTest extends ServerTest {
 	}
 
 	@Test
-	public void aFailedPageSaysSoAndIsAskedForAgain() throws Exception {
+	public void aFailedLoadSaysSoAndAPullLoadsAgain() throws Exception {
 		MainActivity main = songBook(R.id.SongleftButton, R.id.hot_gridview);
-		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
-		ListView rows = rows(list);
-		waitRows(rows, 20);
 		failRequests("MusicList");
-		scrollToEnd(rows);
+		SongBookListActivity list = open(SongBookListActivity.class, tap(main, R.id.hot_gridview, 0));
 		waitFor(() -> "列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		TextView header = (TextView) list.findViewById(R.id.pull_to_refresh_header_hint_textview);
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
 		restoreAddresses();
-		scrollToEnd(rows);
-		waitRows(rows, 25);
-		assertEquals("月光练习", name(rows, 20));
+		pullDown(list.findViewById(R.id.SongBookList));
+		waitRows(rows(list), 20);
 	}
 
 	@Test
