@@ -81,6 +81,7 @@ public class AdvancedFragment extends Fragment{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			// 可以在这里进行UI操作
 			responseInfo = (String) msg.obj;
 			System.out.println("课程分类入门页面------------------------------" + responseInfo);
@@ -95,6 +96,8 @@ public class AdvancedFragment extends Fragment{
 				adapter = new PrimaryGridItemAdapter(getActivity(),datalist);
 				adv_gridview.setAdapter(adapter);
 
+			} else {
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -114,6 +117,7 @@ public class AdvancedFragment extends Fragment{
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendMessage(handler.obtainMessage(0, ""));
 					}
 
 					@Override

@@ -150,6 +150,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener 
 		mMyCourses = new MyCoursesFragment();
 
 		// 加入Fragment
+		mFragmentList.clear();
 		mFragmentList.add(mMyCourses);
 
 		mMyCourses.setPager(mPageVp);
@@ -210,13 +211,13 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener 
 	public void onDestroy() {
 
 		super.onDestroy();
-		mAdView.startImageCycle();
+		mAdView.stopImageCycle();
 
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		mAdView.startImageCycle();
+		mAdView.stopImageCycle();
 	}
 }

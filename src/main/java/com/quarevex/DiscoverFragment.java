@@ -73,7 +73,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
 		leftButton.setOnClickListener(this);
 		RightButton.setOnClickListener(this);
 
-		leftImage.setVisibility(View.VISIBLE);
+		(current == 0 ? leftImage : RightImage).setVisibility(View.VISIBLE);
 
 	}
 
@@ -91,6 +91,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
 
 	// 给fragment进行初始化
 	private void initFragments() {
+		mlist.clear();
 		//推荐Fragment
 		fragment = new RecommendFragment();
 		// The add order sets the indices that current picks: RecommendFragment must stay at 0 and
@@ -104,7 +105,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
 
 		fragment = mlist.get(0);
 
-		leftText.setTextColor(getResources().getColor(R.color.discover));
+		(current == 0 ? leftText : RightText).setTextColor(getResources().getColor(R.color.discover));
 	}
 
 	@Override

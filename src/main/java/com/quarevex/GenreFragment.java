@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.activity.SongBookListActivity;
 import com.adapter.GenreFragmentAdapter;
@@ -66,11 +67,10 @@ public class GenreFragment extends DialogFragment{
 		params.addBodyParameter("type", "2");
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {
 
-			// Failure is ignored, so nothing is dismissed and the grid stays empty.
+			// A failure reaches the handler as an empty body.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
-				
+				handler.sendMessage(handler.obtainMessage(0, ""));
 			}
 
 			@Override
@@ -102,10 +102,11 @@ public class GenreFragment extends DialogFragment{
 	}
 	private Handler handler=new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			responseInfo = (String) msg.obj;
 			System.out.println("曲库流派页面------------------------------"
 					+ responseInfo);
-			// An empty body parses nothing and leaves the dialog open.
+			// An empty body parses nothing; it closes the dialog and says so.
 			if (!responseInfo.equals("")) {
 				Gson gson = new Gson();
 				Type type = new TypeToken<SongBookBean>() {
@@ -117,6 +118,9 @@ public class GenreFragment extends DialogFragment{
 				adapter=new GenreFragmentAdapter(getActivity(), datalist);
 				pri_gridview.setAdapter(adapter);
 				dialog.dismiss();
+			} else {
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -148,8 +148,7 @@ public class HotFragment extends DialogFragment{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
-				
+				handler.sendMessage(handler.obtainMessage(0, ""));
 			}
 
 			@Override
@@ -189,10 +188,12 @@ public class HotFragment extends DialogFragment{
 	
 	private Handler handler=new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			responseInfo = (String) msg.obj;
 			System.out.println("曲库热门页面------------------------------"
 					+ responseInfo);
-			// Only a non-empty body is parsed and dismisses the dialog.
+			// Only a non-empty body is parsed; an empty one (a failed request) closes the dialog
+			// and says so.
 			if (!responseInfo.equals("")) {
 				Gson gson = new Gson();
 				Type type = new TypeToken<SongBookBean>() {
@@ -205,6 +206,9 @@ public class HotFragment extends DialogFragment{
 				pri_gridview.setAdapter(adapter);
 				
 				dialog.dismiss();
+			} else {
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

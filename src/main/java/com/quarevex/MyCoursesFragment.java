@@ -65,6 +65,11 @@ public class MyCoursesFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.mycour_fragment, container, false);
+		// A page that the activity restores when it is made again gets no setPager; its container
+		// is the pager.
+		if (pager == null) {
+			pager = (ViewPager) container;
+		}
 		show();
 		findView();
 		httpUtils();
@@ -105,7 +110,7 @@ public class MyCoursesFragment extends DialogFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override
@@ -120,6 +125,7 @@ public class MyCoursesFragment extends DialogFragment {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			// Unlike the other pages, the dialog closes as soon as any response arrives, empty or
 			// not.
 			dismiss();
@@ -146,7 +152,7 @@ public class MyCoursesFragment extends DialogFragment {
 					MyCourList.setAdapter(adapter);
 					// The height is measured after setAdapter so there are rows to measure. The
 					// pager is then resized to fit the list, which means pager must already be set
-					// through setPager or setArguments.
+					// through setPager or setArguments, or taken from the container.
 					int vieheight = ViewUtils
 							.setListViewHeightBasedOnChildren1(MyCourList);
 					ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
@@ -157,6 +163,8 @@ public class MyCoursesFragment extends DialogFragment {
 							.show();
 				}
 
+			} else {
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

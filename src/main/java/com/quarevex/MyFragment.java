@@ -109,6 +109,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private String responseInfo;
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			responseInfo = (String) msg.obj;
 			System.out.println("用户信息++++++++++++++++++++"+responseInfo);
 			if(!isEmptyString(responseInfo)){
@@ -128,6 +129,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					}
 					
 				}
+			}else {
+				Toast.makeText(getActivity(), "获取失败", 0).show();
 			}
 		};
 	};
@@ -265,7 +268,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		params.addBodyParameter("uKey", user_Key);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,params ,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {}
+			public void onFailure(HttpException arg0, String arg1) {
+				handler.sendEmptyMessage(0);
+			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				Message msg = Message.obtain();
@@ -284,8 +289,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			}  
 			break; 
 		case 2: //拍照 
-			File temp = new File(Environment.getExternalStorageDirectory()+"/my_photo.jpg");  
-			startPhotoZoom(Uri.fromFile(temp));  
+			if (resultCode == getActivity().RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()+"/my_photo.jpg");  
+				startPhotoZoom(Uri.fromFile(temp));  
+			}
 			break; 
 		case 3: //剪切  
 			if (arg2 != null && head_portrait != null) {  

@@ -47,6 +47,7 @@ public class OldSplendidFragment extends DialogFragment {
 	private CustomerScrollView mScrollView;//自定义ScrollView
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			responseInfo  =(String) msg.obj;
 			System.out.println("往期精彩------------------------------"+responseInfo);
 			if(!isEmptyString(responseInfo)){
@@ -60,7 +61,11 @@ public class OldSplendidFragment extends DialogFragment {
 					dialog.dismiss();
 				}else {
 					Toast.makeText(getActivity(), "网络错误", 0).show();
+					dialog.dismiss();
 				}
+			}else {
+				Toast.makeText(getActivity(), "网络错误", 0).show();
+				dialog.dismiss();
 			}
 		};
 	};
@@ -106,7 +111,9 @@ public boolean isEmptyString(String str) {
 		RequestParams params = new RequestParams();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {}
+			public void onFailure(HttpException arg0, String arg1) {
+				handler.sendEmptyMessage(0);
+			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				Message msg = Message.obtain();

@@ -91,6 +91,7 @@ public class PrimaryFragment extends Fragment{
 	 */
 	private Handler handler =  new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			responseInfo = (String) msg.obj;
 			System.out.println("课程分类入门页面------------------------------"+ responseInfo);
 			// An empty body leaves the current adapter and data in place.
@@ -102,6 +103,8 @@ public class PrimaryFragment extends Fragment{
 				adapter=new PrimaryGridItemAdapter(getActivity(), datalist);
 				pri_gridview.setAdapter(adapter); 
 	
+			}else {
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		}; 
 	};
@@ -123,7 +126,9 @@ public class PrimaryFragment extends Fragment{
 			}
 
 			@Override
-			public void onFailure(HttpException error, String msg) {}
+			public void onFailure(HttpException error, String msg) {
+				handler.sendMessage(handler.obtainMessage(0, ""));
+			}
 		});
 	}
 

@@ -58,7 +58,8 @@ public class RecommendFragment extends DialogFragment{
 	 */
 	private boolean isRefresh = true;
 	/**
-	 * Page counter, starting at 1. Pull-down resets it to 1 and pull-up increments it.
+	 * Page counter, starting at 1. Pull-down resets it to 1 and pull-up increments it; a failed
+	 * request sets it back to the pages the list holds.
 	 */
 	private int i = 1;
 	private String PageNum;
@@ -158,6 +159,7 @@ public class RecommendFragment extends DialogFragment{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			responseInfo = (String) msg.obj;
 			System.out.println("每日推荐列表------------------------------"
 					+ responseInfo);
@@ -192,7 +194,15 @@ public class RecommendFragment extends DialogFragment{
 					mPullListView.onPullUpRefreshComplete();
 				} else {
 					Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+					// Only a pull-down is ended: an ended pull-up would hide its footer, and the
+					// list's new layout at its end would ask again at once; the next pull-down ends it.
+					i = oldlists.size() / PAGE_SIZE;
+					mPullListView.onPullDownRefreshComplete();
 				}
+			} else {
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				i = oldlists.size() / PAGE_SIZE;
+				mPullListView.onPullDownRefreshComplete();
 			}
 		}
 	};
@@ -216,6 +226,7 @@ public class RecommendFragment extends DialogFragment{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(0);
 					}
 				});
 

@@ -74,22 +74,23 @@ private TextView title;
 		leftButton.setOnClickListener(this);
 		RightButton.setOnClickListener(this);
 		sousuo.setOnClickListener(this);
-		/* 默认第一张 */
-		leftImage.setVisibility(View.VISIBLE);
+		/* 默认第一张；视图重建时为已选的一张 */
+		(current == 0 ? leftImage : RightImage).setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * 将第一次的Fragment加入缓存
 	 */
 	private void initFragments() {
+		mlist.clear();
 		fragment = new HotFragment();
 		mlist.add(fragment);
 
 		fragment = new GenreFragment();
 		mlist.add(fragment);
 		fragment = mlist.get(0);
-		/* 启动第一张 */
-		leftText.setTextColor(getResources().getColor(R.color.discover));
+		/* 启动第一张；视图重建时为已选的一张 */
+		(current == 0 ? leftText : RightText).setTextColor(getResources().getColor(R.color.discover));
 	}
 
 	@Override

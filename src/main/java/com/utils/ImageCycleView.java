@@ -84,6 +84,13 @@ public class ImageCycleView extends LinearLayout {
 		mHandler.postDelayed(mImageTimerTask, CYCLE_DELAY);
 	}
 
+	/**
+	 * 停止自动轮播
+	 */
+	public void stopImageCycle() {
+		mHandler.removeCallbacks(mImageTimerTask);
+	}
+
 	private void showDot(int position) {
 		for (int i = 0; i < mGroup.getChildCount(); i++) {
 			((GradientDrawable) mGroup.getChildAt(i).getBackground())

@@ -16,11 +16,17 @@ import com.fenririo.SongBookListBean;
 import com.fenvalin.R;
 import com.fenvalin.ServerTest;
 import com.pullrefresh.ui.PullToRefreshListView;
+import com.quarevex.GenreFragment;
+import com.quarevex.HotFragment;
+import com.quarevex.SongBookFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,5 +158,35 @@ public class SongBookTest extends ServerTest {
 		scrollToEnd(rows);
 		waitNoMoreData(list);
 		assertEquals(20, rows.getAdapter().getCount());
+	}
+
+	/** A failed category request closes the loading dialog and says so, on both sides. */
+	@Test
+	public void failedCategoriesCloseTheLoadingDialogAndSaySo() throws Exception {
+		failRequests("Categories");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.hot_gridview) != null && !loading());
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		main.findViewById(R.id.SongRightButton).performClick();
+		waitFor(() -> main.findViewById(R.id.genre_gridview) != null && !loading());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	/** Answers that come after their screen is gone are dropped. */
+	@Test
+	public void answersAfterTheScreenIsGoneAreDropped() {
+		leaveBeforeTheAnswer(new HotFragment(), 0);
+		leaveBeforeTheAnswer(new GenreFragment(), 0);
+	}
+
+	/** Started again in the same process, the song book still holds one fragment for each side. */
+	@Test
+	public void aSecondStartKeepsOneFragmentForEachSide() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		songBook(R.id.SongRightButton, R.id.genre_gridview);
+		Field sides = SongBookFragment.class.getDeclaredField("mlist");
+		sides.setAccessible(true);
+		assertEquals(2, ((List<?>) sides.get(SongBookFragment.newInstance())).size());
 	}
 }

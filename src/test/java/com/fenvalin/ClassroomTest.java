@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,18 +23,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quarevex.AdvancedFragment;
 import com.quarevex.ClassroomFragment;
+import com.quarevex.MyCoursesFragment;
 import com.quarevex.PrimaryFragment;
+import com.utils.ImageCycleView;
 import com.utils.Netstat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8, 9 and 26: the classroom tab, class details, the course grids, the network state. */
@@ -145,5 +153,45 @@ public class ClassroomTest extends ServerTest {
 			assertEquals(expected[i][0], Netstat.wifi);
 			assertEquals(expected[i][1], Netstat.move);
 		}
+	}
+
+	/** A failed course list closes the loading dialog and says so; the banner stops with the screen. */
+	@Test
+	public void failedCourseListSaysSoAndTheBannerStopsWithTheScreen() throws Exception {
+		failRequests("CourseClassify");
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = tabs.get();
+		main.findViewById(R.id.id_indicator_two).performClick();
+		waitFor(() -> main.findViewById(R.id.MyCourList) != null && !loading());
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+
+		ImageCycleView banner = (ImageCycleView) main.findViewById(R.id.ad_view);
+		tabs.pause().stop().destroy();
+		Field handler = ImageCycleView.class.getDeclaredField("mHandler");
+		Field timer = ImageCycleView.class.getDeclaredField("mImageTimerTask");
+		handler.setAccessible(true);
+		timer.setAccessible(true);
+		assertFalse(((Handler) handler.get(banner)).hasCallbacks((Runnable) timer.get(banner)));
+	}
+
+	/** Answers that come after their screen is gone are dropped. */
+	@Test
+	public void answersAfterTheScreenIsGoneAreDropped() {
+		MyCoursesFragment courses = new MyCoursesFragment();
+		courses.setPager(new ViewPager(RuntimeEnvironment.getApplication()));
+		leaveBeforeTheAnswer(courses, 0);
+		leaveBeforeTheAnswer(new PrimaryFragment(), 0);
+		leaveBeforeTheAnswer(new AdvancedFragment(), 0);
+	}
+
+	/** Made again (a turned screen), the classroom tab's restored course list still fills its pager. */
+	@Test
+	public void aTurnedScreenKeepsTheCourseList() {
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		courseList(tabs.get());
+		tabs.recreate();
+		MainActivity main = tabs.get();
+		waitFor(() -> main.findViewById(R.id.MyCourList) != null && ((ListView) main.findViewById(R.id.MyCourList)).getCount() > 1);
+		assertEquals(main.findViewById(R.id.MyCourList).getLayoutParams().height, main.findViewById(R.id.id_page_vp).getLayoutParams().height);
 	}
 }

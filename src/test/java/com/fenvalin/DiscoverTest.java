@@ -17,6 +17,7 @@ import com.activity.MainActivity;
 import com.activity.OldSplendidListActivity;
 import com.activity.RecmmenDetailsActivity;
 import com.fenririo.OldListBean;
+import com.ip.utilse.IpUtils;
 import com.pullrefresh.ui.PullToRefreshListView;
 import com.quarevex.OldSplendidFragment;
 import com.quarevex.RecommendFragment;
@@ -249,5 +250,32 @@ public class DiscoverTest extends ServerTest {
 		page = article(intent);
 		page.findViewById(R.id.collectButton).performClick();
 		waitFor(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * A failed first page ends the refresh and says so, and a pull-down then loads it; failed
+	 * past-article types close the loading dialog and say so.
+	 */
+	@Test
+	public void failedRequestsEndTheLoadingAndSaySo() throws Exception {
+		String list = IpUtils.OldList;
+		failRequests("OldList", "OldGridList");
+		final MainActivity main = discoverTab();
+		final TextView header = (TextView) main.findViewById(R.id.pull_to_refresh_header_hint_textview);
+		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()) && "下拉刷新".equals(header.getText().toString()));
+		IpUtils.OldList = list;
+		pullDown(main, R.id.Recomm_list);
+		assertEquals(8, rows(main, R.id.Recomm_list, 8).getAdapter().getCount());
+
+		main.findViewById(R.id.RightButton).performClick();
+		waitFor(() -> main.findViewById(R.id.old_gridview) != null && !loading());
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Answers that come after their screen is gone are dropped (a recommend page asks after 500 ms). */
+	@Test
+	public void answersAfterTheScreenIsGoneAreDropped() {
+		leaveBeforeTheAnswer(new RecommendFragment(), 500);
+		leaveBeforeTheAnswer(new OldSplendidFragment(), 0);
 	}
 }

@@ -1,6 +1,8 @@
 package com.fenvalin;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.ip.utilse.IpUtils;
 import com.stubserver.StubServer;
@@ -12,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -85,6 +89,21 @@ public abstract class ServerTest {
 	/** Whether a loading dialog is still up. */
 	public static boolean loading() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
+	}
+
+	/**
+	 * Shows the fragment on a screen, runs the main looper for the given time (0: not at all), closes
+	 * the screen before the fragment's request is answered, then lets the answer come (for a second).
+	 */
+	public static void leaveBeforeTheAnswer(Fragment fragment, long millis) {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		if (millis > 0) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		}
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -30,6 +30,7 @@ import com.fenvalin.R;
 import com.fenvalin.WBShareActivity;
 import com.fenvalin.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.quarevex.MyFragment;
 import com.utils.My_View;
 
 import org.junit.Test;
@@ -161,5 +162,12 @@ public class MyPageTest extends AccountBase {
 					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), callback), 0);
 			assertTrue(Robolectric.buildActivity(callback).setup().get().isFinishing());
 		}
+	}
+
+	/** The profile of a user with no avatar, answered after the screen is gone, is dropped. */
+	@Test
+	public void aProfileAfterTheScreenIsGoneIsDropped() throws Exception {
+		logIn(newUser("pw"));
+		leaveBeforeTheAnswer(MyFragment.newInstance(), 0);
 	}
 }
