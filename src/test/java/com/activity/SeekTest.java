@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Song book job 4: search, its history and the hot words. */
+/** Song book search: its history and the hot words. */
 public class SeekTest extends ServerTest {
 
 	static SeekActivity seek() {

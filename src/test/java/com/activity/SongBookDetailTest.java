@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Song book jobs 5 and 6: song detail with its score, and the full-screen score. */
+/** Song detail with its score, and the full-screen score. */
 public class SongBookDetailTest extends ServerTest {
 
 	/** MainActivity -> hot tab -> first category -> the song in the given row. */

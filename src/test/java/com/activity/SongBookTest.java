@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Song book jobs 1 to 3: the hot tab, the genre tab and the song list they open. */
+/** Song book: the hot tab, the genre tab and the song list they open. */
 public class SongBookTest extends ServerTest {
 
 	/** MainActivity -> song book tab -> the hot (left) or genre (right) tab, its grid loaded. */

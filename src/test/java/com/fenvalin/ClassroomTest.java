@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 and 26: the classroom tab, class details, the course grids, the network state. */
+/** The classroom tab, class details, the course grids, the network state. */
 public class ClassroomTest extends ServerTest {
 
 	/** MainActivity -> 课堂 tab; returns the course list once it has rows (after its header). */
@@ -73,7 +73,7 @@ public class ClassroomTest extends ServerTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Job 7: banner of five images; course list (type 1) with stars (lessons / finished), sized into its pager; a tap opens class details. */
+	/** Banner of five images; course list (type 1) with stars (lessons / finished), sized into its pager; a tap opens class details. */
 	@Test
 	public void classroomTabListsCoursesAndOpensDetails() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class ClassroomTest extends ServerTest {
 		assertEquals("2", next.getStringExtra("id"));
 	}
 
-	/** Job 8: lesson pager with counter and blurred background; downloading needs a login. */
+	/** Lesson pager with counter and blurred background; downloading needs a login. */
 	@Test
 	public void classDetailsPagesLessonsAndAsksForLogin() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class ClassroomTest extends ServerTest {
 				shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 9: the grids of type 1 (PrimaryFragment) and type 2 (AdvancedFragment), hosted directly; a tap opens class details. */
+	/** The grids of type 1 (PrimaryFragment) and type 2 (AdvancedFragment), hosted directly; a tap opens class details. */
 	@Test
 	public void aCourseWithoutLessonsShowsNoPages() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassDetailsActivity.class).putExtra("id", "99");
@@ -146,7 +146,7 @@ public class ClassroomTest extends ServerTest {
 		assertEquals(firstId, next.getStringExtra("id"));
 	}
 
-	/** Job 26: a connectivity broadcast sets Netstat.wifi / Netstat.move from the active network (none: both false). */
+	/** A connectivity broadcast sets Netstat.wifi / Netstat.move from the active network (none: both false). */
 	@Test
 	public void connectivityBroadcastUpdatesNetstat() {
 		Context app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12: the 发现 tab's recommended and past articles and the article page. */
+/** The 发现 tab's recommended and past articles and the article page. */
 public class DiscoverTest extends ServerTest {
 
 	private static MainActivity discoverTab() {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8's downloads (course 吉他入门, lessons land in external storage under xUtils/) and job 23, the downloads list. */
+/** Lesson downloads (course 吉他入门, lessons land in external storage under xUtils/) and the downloads list. */
 public class LessonDownloadTest extends ServerTest {
 
 	private static final String LESSON1 = "吉他入门 第1课 认识吉他";
@@ -149,7 +149,7 @@ public class LessonDownloadTest extends ServerTest {
 		assertArrayEquals(served(), Files.readAllBytes(file.toPath()));
 	}
 
-	/** Job 23: 我的 -> 我的下载 lists each download with its progress; stop, resume and remove work there. */
+	/** 我的 -> 我的下载 lists each download with its progress; stop, resume and remove work there. */
 	@Test
 	public void downloadListStopsResumesAndRemoves() throws Exception {
 		ClassDetailsActivity details = openDetails(course);

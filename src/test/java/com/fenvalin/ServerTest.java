@@ -29,7 +29,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the stub server runs in-process and the app's address setting points at it
+ * Base of the app's tests: the stub server runs in-process and the app's address setting points at it
  * before IpUtils is first read.
  */
 @RunWith(RobolectricTestRunner.class)

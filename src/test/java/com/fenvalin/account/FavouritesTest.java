@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: the user's favourite songs and articles, from the 我的 tab. */
+/** The user's favourite songs and articles, from the 我的 tab. */
 public class FavouritesTest extends AccountBase {
 
 	/** Waits for the list's rows, checks the first row's title and taps it; returns what it opened. */

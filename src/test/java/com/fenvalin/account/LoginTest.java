@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: login from the 我的 tab, and its checks. */
+/** Login from the 我的 tab, and its checks. */
 public class LoginTest extends AccountBase {
 
 	@Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17, 24 and 25: the 我的 page, the avatar, the about and info screens, the share callbacks. */
+/** The 我的 page, the avatar, the about and info screens, the share callbacks. */
 public class MyPageTest extends AccountBase {
 
 	@Test

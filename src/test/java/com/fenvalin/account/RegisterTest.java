@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: register and forgotten password, from the login screen, and their checks. */
+/** Register and forgotten password, from the login screen, and their checks. */
 public class RegisterTest extends AccountBase {
 
 	/** Waits until the screen holds the code the server sent (nothing on screen shows its arrival). */

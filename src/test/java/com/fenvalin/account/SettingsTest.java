@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18, 19 and 20: settings, change password, change nickname, and their checks. */
+/** Settings, change password, change nickname, and their checks. */
 public class SettingsTest extends AccountBase {
 
 	private static MySettingsActivity settings(MainActivity main) {
