@@ -190,14 +190,13 @@ public class OldSplendidListActivity extends FragmentActivity implements View.On
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 				} else {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
+					Toast.makeText(OldSplendidListActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 					// Only the pull-down ends here: an ended pull-up at the list's end would start
 					// again at once. A failed pull-up waits for the next pull-down.
 					mPullListView.onPullDownRefreshComplete();
 				}
 			} else {
-				Toast.makeText(OldSplendidListActivity.this, "获取失败", 0).show();
+				Toast.makeText(OldSplendidListActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				mPullListView.onPullDownRefreshComplete();
 			}
 		};

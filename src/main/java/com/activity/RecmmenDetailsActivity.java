@@ -196,19 +196,19 @@ public class RecmmenDetailsActivity extends  FragmentActivity implements View.On
 				    	if (listBean.getData().equals("收藏成功")){
 				    		collectButton.setBackgroundResource(R.drawable.webyesbutton);
 				    		collectButton.setText("已收藏");
-							Toast.makeText(RecmmenDetailsActivity.this, listBean.getData(), 0).show();
+							Toast.makeText(RecmmenDetailsActivity.this, listBean.getData(), Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}else if(listBean.getData().equals("取消收藏")){
 							collectButton.setBackgroundResource(R.drawable.webnobutton);
 							collectButton.setText("未收藏");
-							Toast.makeText(RecmmenDetailsActivity.this, listBean.getData(), 0).show();
+							Toast.makeText(RecmmenDetailsActivity.this, listBean.getData(), Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 					}else{
 						dialog.dismiss();
 						collectButton.setBackgroundResource(R.drawable.webnobutton);
 						collectButton.setText("未收藏");
-						Toast.makeText(RecmmenDetailsActivity.this, "收藏失败", 0).show();
+						Toast.makeText(RecmmenDetailsActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -250,8 +250,7 @@ public class RecmmenDetailsActivity extends  FragmentActivity implements View.On
 			}
 			break;
 		case R.id.commentButton:
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(this, "暂未开放", 0).show();
+			Toast.makeText(this, "暂未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.oldsplendidlist_goback:
 			finish();

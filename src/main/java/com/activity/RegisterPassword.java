@@ -77,9 +77,9 @@ public class RegisterPassword extends FragmentActivity implements View.OnClickLi
 			// PhoneNubmer(phone) accepts an empty string.
 			b = nubmer.PhoneNubmer(phone);
 			if (!b) {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			}else{
 				// The number goes on as the "phone" extra. Calling finish() removes this page, so
 				// going back from verification skips it.

@@ -104,14 +104,14 @@ public class SongBookListActivity extends FragmentActivity implements
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 				} else {
-					Toast.makeText(SongBookListActivity.this, "列表获取失败", 0)
+					Toast.makeText(SongBookListActivity.this, "列表获取失败", Toast.LENGTH_SHORT)
 							.show();
 					// Only the pull-down ends here: an ended pull-up at the list's end would start
 					// again at once. A failed pull-up waits for the next pull-down.
 					mPullListView.onPullDownRefreshComplete();
 				}
 			} else {
-				Toast.makeText(SongBookListActivity.this, "列表获取失败", 0).show();
+				Toast.makeText(SongBookListActivity.this, "列表获取失败", Toast.LENGTH_SHORT).show();
 				mPullListView.onPullDownRefreshComplete();
 			}
 		}

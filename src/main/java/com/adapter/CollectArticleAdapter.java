@@ -81,7 +81,7 @@ public class CollectArticleAdapter extends BaseAdapter {
 
 		// Duration 1 is Toast.LENGTH_LONG. The toast repeats each time a null item is bound.
 		if (list.get(position) == null) {
-			Toast.makeText(context, "获取数据失败", 1).show();
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 		} else {
 			viewHolder.SoongBook_title.setText(list.get(position).getAr_title());
 			viewHolder.songbook_Singer.setText(list.get(position).getAr_author());

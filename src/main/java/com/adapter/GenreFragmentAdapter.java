@@ -87,7 +87,7 @@ public class GenreFragmentAdapter extends BaseAdapter {
 		} else {
 			// Duration 1 is Toast.LENGTH_LONG. A null item leaves a recycled cell with its old
 			// content.
-			Toast.makeText(context, "获取数据失败", 1).show();
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 		}
 		return convertView;
 

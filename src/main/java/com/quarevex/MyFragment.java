@@ -130,7 +130,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					
 				}
 			}else {
-				Toast.makeText(getActivity(), "获取失败", 0).show();
+				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -367,7 +367,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.head_portrait:
 				if(account==null||account.equals("")){
-					Toast.makeText(getActivity(), "当前未登录", 0).show();
+					Toast.makeText(getActivity(), "当前未登录", Toast.LENGTH_SHORT).show();
 				}else {
 					ShowPickDialog();// 图库  相机
 				}
@@ -382,7 +382,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					Intent collect = new Intent(getActivity(), DownloadListActivity.class);
 					this.startActivity(collect);
 				}else {
-					Toast.makeText(getActivity(), "你还没登录呢", 0).show();
+					Toast.makeText(getActivity(), "你还没登录呢", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.RePhone:
@@ -392,7 +392,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					collect.putExtra("id", re);
 					this.startActivity(collect);
 				}else {
-					Toast.makeText(getActivity(), "你还没登录呢", 0).show();
+					Toast.makeText(getActivity(), "你还没登录呢", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.Article:
@@ -402,7 +402,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					collect.putExtra("id", ar);
 					this.startActivity(collect);
 				}else {
-					Toast.makeText(getActivity(), "你还没登录呢", 0).show();
+					Toast.makeText(getActivity(), "你还没登录呢", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.Practice_Remind://训练提醒

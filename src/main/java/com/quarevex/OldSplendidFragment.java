@@ -60,11 +60,11 @@ public class OldSplendidFragment extends DialogFragment {
 					adv_gridview.setAdapter(adapter);
 					dialog.dismiss();
 				}else {
-					Toast.makeText(getActivity(), "网络错误", 0).show();
+					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
 			}else {
-				Toast.makeText(getActivity(), "网络错误", 0).show();
+				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 			}
 		};
