@@ -33,13 +33,13 @@ public class MyCoursAdapter extends BaseAdapter {
 	 * This is the caller's progress dialog. It must be non-null because every bound row calls
 	 * dismiss on it.
 	 */
-	private CustomProgressDialog Lialog;
+	private CustomProgressDialog dialog;
 
 	public MyCoursAdapter(Context context, List<PrimaryBen.PrimaryData> list,
 			CustomProgressDialog custPress) {
 		this.list = list;
 		this.context = context;
-		this.Lialog = custPress;
+		this.dialog = custPress;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -111,7 +111,7 @@ public class MyCoursAdapter extends BaseAdapter {
 			XutilsBitMap bitMap =new XutilsBitMap(context);
 			bitMap.display(vHolder.MyCourlist_image ,url);
 			// This runs for every non-null row that is bound, not only the first one.
-			Lialog.dismiss();
+			dialog.dismiss();
 
 		}
 
