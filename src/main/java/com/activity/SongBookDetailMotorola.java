@@ -1,5 +1,6 @@
 package com.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -65,7 +66,7 @@ public class SongBookDetailMotorola extends FragmentActivity implements
 		webView.setVerticalScrollbarOverlay(false); // 纵向滚动条不需要覆盖显示，也就是和网页内容在?同一侧
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示小方框
 		webView.setHorizontalScrollbarOverlay(false); // 同上
-		webView.setBackgroundColor(0);// 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
